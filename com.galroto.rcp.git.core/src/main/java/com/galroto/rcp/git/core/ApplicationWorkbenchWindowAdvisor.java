@@ -6,6 +6,7 @@ import com.galroto.desktop.ICredentialsValidationListener;
 import com.galroto.ee.SourceForgeSite;
 import com.galroto.rcp.git.core.util.ProjectUtilities;
 import com.galroto.rcp.git.core.util.RegistrationUtility;
+import com.galroto.rcp.git.core.views.Dashboard;
 import com.galroto.rcp.git.core.views.FilesView;
 import com.galroto.rcp.git.shell.PluginContext;
 import com.galroto.rcp.git.shell.crossplatform.CustomDesktopEnvironmentContainer;
@@ -33,6 +34,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.mylyn.internal.team.ui.FocusedTeamUiPlugin;
+import org.eclipse.mylyn.tasks.ui.TasksUi;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
@@ -98,7 +100,6 @@ public class ApplicationWorkbenchWindowAdvisor extends
         configurer.setShowStatusLine(true);
         configurer.setShowProgressIndicator(true);
         configurer.setShowPerspectiveBar(false);
-        configurer.setShowFastViewBars(false);
         configurer.setShowProgressIndicator(true);
         configurer.setTitle("GalroTo GitEye");
         // The editor area accepts drops only for the transfer types added here, and passes them to
@@ -245,6 +246,9 @@ public class ApplicationWorkbenchWindowAdvisor extends
                         }
                     }
                 });
+        // Reset the Files view's commit message when a task is activated
+        TasksUi.getTaskActivityManager().addActivationListener(
+                new CommitTextTaskActivationListener());
         // Activate the galroto context for its keybindings
         IContextService contextService = (IContextService) PlatformUI
                 .getWorkbench().getService(IContextService.class);
@@ -252,6 +256,15 @@ public class ApplicationWorkbenchWindowAdvisor extends
         // whichever part has focus.
         String galrotoId = "galroto";
         contextService.activateContext(galrotoId);
+
+        // The Dashboard opens on the first start only
+        if (Activator.getDefault().showDashboard()) {
+            try {
+                activePage.showView(Dashboard.ID);
+            } catch (PartInitException e) {
+                Activator.handleError(e);
+            }
+        }
     }
 
     public void openIntro() {
