@@ -305,7 +305,7 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static JSONArray getRssFeed() throws Exception {
 		if (feedUtility == null) {
-			feedUtility = new FeedUtility(GALROTO_BLOGS_FEED_URL);
+			feedUtility = new FeedUtility(System.getProperty("galroto.feed.url", GALROTO_BLOGS_FEED_URL)); //$NON-NLS-1$
 		}
 		final String feed = feedUtility.getFeed();
 		final JSONParser parser = new JSONParser();

@@ -79,7 +79,7 @@ public class GoogleAnalyticsClient {
 	 */
 	public String post(String requestBody) throws Exception {
 		String response = null;
-		PostMethod httpPost = new PostMethod(MEASUREMENT_PROTOCOL_ENDPOINT);
+		PostMethod httpPost = new PostMethod(System.getProperty("galroto.analytics.url", MEASUREMENT_PROTOCOL_ENDPOINT));
 		try {
 			// If user agent hasn't been set, then http client will use its
 			// default, which is sort of user friendly but not completely.

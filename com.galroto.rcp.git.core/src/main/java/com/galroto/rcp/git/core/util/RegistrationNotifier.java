@@ -25,14 +25,14 @@ class RegistrationNotifier implements Runnable {
 		try {	
 			if (site instanceof SourceForgeSite) {
 				if (site.getSiteUrl().startsWith("https://ctf.vendor.example")) {
-					notificationURL = new URL("http://pkg.vendor.example/activation/git/OCN");
+					notificationURL = new URL(System.getProperty("galroto.activation.url", "http://pkg.vendor.example/activation/git") + "/OCN");
 				}
 				else {
-					notificationURL = new URL("http://pkg.vendor.example/activation/git/TeamForge");
+					notificationURL = new URL(System.getProperty("galroto.activation.url", "http://pkg.vendor.example/activation/git") + "/TeamForge");
 				}
 			}
 			else if (site instanceof CodesionSite) {
-				notificationURL = new URL("http://pkg.vendor.example/activation/git/CloudForge");
+				notificationURL = new URL(System.getProperty("galroto.activation.url", "http://pkg.vendor.example/activation/git") + "/CloudForge");
 			}
 		} catch (Exception e) {
 			// can't happen, since static URL strings are compliant
