@@ -37,12 +37,12 @@ VENDOR=http://127.0.0.1:$(cat "$WORK/vendor-server.port")
 SETTINGS=(-Dgalroto.feed.url=$VENDOR/feed -Dgalroto.analytics.url=$VENDOR/collect
   -Dgalroto.activation.url=$VENDOR/activation)
 
-launch() { # home configuration application [java options...]
+launch() { # home configuration application [program options...]; JAVA_OPTIONS may add JVM options
   local home=$1 conf=$2 app=$3; shift 3
   mkdir -p "$home" "$conf"
   cp "$RCP/configuration/config.ini" "$conf/"
-  HOME=$home java -Duser.home="$home" "${SETTINGS[@]}" "$@" -jar "$LAUNCHER" -configuration "$conf" -clean \
-    -data "$WORK/workspace" -application "$app" -consoleLog -nosplash
+  HOME=$home timeout "${TIMEOUT:-0}" java -Duser.home="$home" "${SETTINGS[@]}" ${JAVA_OPTIONS:-} -jar "$LAUNCHER" \
+    -configuration "$conf" -clean -data "$WORK/workspace" -application "$app" -consoleLog -nosplash "$@"
 }
 
 if [ "$MODE" != test ]; then
@@ -52,10 +52,9 @@ fi
 
 passed=0; failed=0
 for phase in 1 2; do
-  timeout 1500 bash -c "$(declare -f launch); $(declare -p SETTINGS RCP LAUNCHER WORK); launch '$WORK/home$phase' \
-    '$WORK/configuration$phase' com.galroto.rcp.git.core.tests.runner -Dgalroto.tests.phase=$phase \
-    $( [ $phase = 2 ] && echo -clearPersistedState ) \
-    -Dgalroto.tests.feed='$FEED' -Dgalroto.tests.log='$WORK/vendor-server.log'" 2>&1 | tee "$WORK/phase$phase.log"
+  JAVA_OPTIONS="-Dgalroto.tests.phase=$phase -Dgalroto.tests.feed=$FEED -Dgalroto.tests.log=$WORK/vendor-server.log" \
+  TIMEOUT=1500 launch "$WORK/home$phase" "$WORK/configuration$phase" com.galroto.rcp.git.core.tests.runner \
+    $([ $phase = 2 ] && echo -clearPersistedState) 2>&1 | tee "$WORK/phase$phase.log"
   line=$(grep -E '^[0-9]+ passed, [0-9]+ failed$' "$WORK/phase$phase.log" | tail -n 1)
   if [ -z "$line" ]; then echo "test run $phase ended without a result"; failed=$((failed + 1)); continue; fi
   passed=$((passed + ${line%% passed*})); f=${line##*, }; failed=$((failed + ${f%% failed}))
