@@ -1,7 +1,8 @@
 #!/bin/bash
 # ./run.sh        starts the client (building it first when product/target/rcp is missing), its data in
 #                 ~/.galroto-git-client (workspace, vendor-server.log)
-# ./run.sh test   runs every test: two starts of one fresh workspace, with a fresh configuration area and
+# ./run.sh test   runs every test (TESTS=<class name regex> picks some): two starts of one fresh workspace,
+#                 with a fresh configuration area and
 #                 HOME each (mvn -B verify calls this); prints the failures and, last, "N passed, N failed"
 # The vendor's news feed, analytics and activation services are served on this machine by
 # stubs/vendor-server; without a DISPLAY everything runs under an Xvfb of its own.
@@ -52,7 +53,7 @@ fi
 
 passed=0; failed=0
 for phase in 1 2; do
-  JAVA_OPTIONS="-Dgalroto.tests.phase=$phase -Dgalroto.tests.feed=$FEED -Dgalroto.tests.log=$WORK/vendor-server.log" \
+  JAVA_OPTIONS="-Dgalroto.tests.phase=$phase -Dgalroto.tests.feed=$FEED -Dgalroto.tests.log=$WORK/vendor-server.log -Dgalroto.tests.only=${TESTS:-.*}" \
   TIMEOUT=1500 launch "$WORK/home$phase" "$WORK/configuration$phase" com.galroto.rcp.git.core.tests.runner \
     $([ $phase = 2 ] && echo -clearPersistedState) 2>&1 | tee "$WORK/phase$phase.log"
   line=$(grep -E '^[0-9]+ passed, [0-9]+ failed$' "$WORK/phase$phase.log" | tail -n 1)

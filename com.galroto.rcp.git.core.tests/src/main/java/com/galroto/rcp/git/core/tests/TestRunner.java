@@ -21,7 +21,8 @@ import org.osgi.framework.FrameworkUtil;
 /**
  * Starts the workbench with the client's own advisor and, once its window is open, runs this bundle's
  * test classes off the UI thread: classes named *SecondStartTest when galroto.tests.phase is 2 (a second
- * start of the same workspace), the other *Test classes otherwise. Prints each failure, then
+ * start of the same workspace), the other *Test classes otherwise (only those matching the pattern in
+ * galroto.tests.only when it is set). Prints each failure, then
  * "N passed, N failed", closes the workbench and exits non-zero on any failure.
  */
 public class TestRunner implements IApplication {
@@ -69,7 +70,7 @@ public class TestRunner implements IApplication {
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
 			String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".class".length());
-			if (name.endsWith("SecondStartTest") == secondStart) {
+			if (name.endsWith("SecondStartTest") == secondStart && name.matches(System.getProperty("galroto.tests.only", ".*"))) {
 				names.add(name);
 			}
 		}

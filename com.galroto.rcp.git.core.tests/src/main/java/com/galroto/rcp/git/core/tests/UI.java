@@ -4,9 +4,17 @@ import static org.junit.Assert.fail;
 
 import com.galroto.rcp.git.core.UIConstants;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.eclipse.egit.ui.internal.repository.RepositoriesView;
+import org.eclipse.egit.ui.internal.repository.tree.RepositoryTreeNode;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.widgets.TreeItem;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -209,6 +217,55 @@ public final class UI {
 			Event event = new Event();
 			event.character = '\r';
 			link.notifyListeners(SWT.KeyDown, event);
+		});
+	}
+
+	/** A new repository in a temporary folder holding the given files, all committed. */
+	public static File gitRepository(String name, String... files) throws Exception {
+		File workTree = new File(Files.createTempDirectory("repos").toFile(), name);
+		try (Git git = Git.init().setDirectory(workTree).call()) {
+			for (String file : files) {
+				File target = new File(workTree, file);
+				target.getParentFile().mkdirs();
+				Files.writeString(target.toPath(), file + "\n");
+				git.add().addFilepattern(file).call();
+			}
+			git.commit().setMessage("Initial commit").setAuthor("Tester", "tester@example.com").call();
+		}
+		return workTree;
+	}
+
+	/** Adds the repository as a user would: Dashboard, Add Repository, its folder, OK. */
+	public static void addRepository(File workTree) {
+		Composite dashboard = sync(() -> (Composite) ((org.eclipse.ui.part.ViewPart) showView(
+				"com.galroto.rcp.git.core.part.dashboard")).getSite().getShell());
+		click(dashboard, "Add Repository");
+		Shell dialog = shell("Add Git Repository");
+		type(all(dialog, Text.class).get(0), workTree.getAbsolutePath());
+		click(dialog, "OK");
+		waitUntil("repository listed", () -> node(workTree) != null);
+	}
+
+	/** The repository's node in the Git Repositories view, or null. */
+	public static RepositoryTreeNode<?> node(File workTree) {
+		return sync(() -> {
+			RepositoriesView view = (RepositoriesView) page().showView(RepositoriesView.VIEW_ID);
+			for (TreeItem item : view.getCommonViewer().getTree().getItems()) {
+				RepositoryTreeNode<?> node = (RepositoryTreeNode<?>) item.getData();
+				if (node != null && node.getRepository().getWorkTree().equals(workTree)) {
+					return node;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Selects the node in the Git Repositories view as a user's click would; what it opens may stay open. */
+	public static void select(Object node) {
+		display().asyncExec(() -> {
+			RepositoriesView view = (RepositoriesView) page().findView(RepositoriesView.VIEW_ID);
+			page().activate(view);
+			view.getCommonViewer().setSelection(new StructuredSelection(node), true);
 		});
 	}
 }
