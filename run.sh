@@ -2,8 +2,7 @@
 # ./run.sh        starts the client (building it first when product/target/rcp is missing), its data in
 #                 ~/.galroto-git-client (workspace, vendor-server.log)
 # ./run.sh test   runs every test (TESTS=<class name regex> picks some): two starts of one fresh workspace,
-#                 with a fresh configuration area and
-#                 HOME each (mvn -B verify calls this); prints the failures and, last, "N passed, N failed"
+#                 with a fresh configuration area and HOME each (mvn -B verify calls this); prints the failures and, last, "N passed, N failed"
 # The vendor's news feed, analytics and activation services are served on this machine by
 # stubs/vendor-server; without a DISPLAY everything runs under an Xvfb of its own.
 set -u
