@@ -15,7 +15,7 @@ MODE=${1:-start}
 if [ "$MODE" = test ]; then WORK=$(mktemp -d); else WORK=$HOME/.galroto-git-client; fi
 mkdir -p "$WORK"
 PIDS=()
-cleanup() { for p in "${PIDS[@]}"; do kill "$p" 2>/dev/null; done; }
+cleanup() { for p in "${PIDS[@]}"; do kill "$p" 2>/dev/null; done; [ "$MODE" = test ] && rm -rf "$WORK"; }
 trap cleanup EXIT
 
 if [ -z "${DISPLAY:-}" ]; then
