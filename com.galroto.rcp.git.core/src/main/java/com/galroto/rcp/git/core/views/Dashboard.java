@@ -304,9 +304,12 @@ public class Dashboard extends ViewPart {
 						
 						if (wizard.isServiceAdded()) {
 							final GalroToSiteView view = GalroToSiteView.getView();
-							if (view != null) {
+							if (view != null && projectSite != null) {
 								projectSite.refresh();
 								view.refresh(projectSite);
+							} else if (view != null) {
+								// no single project: the user picked it in the wizard
+								view.refresh();
 							}
 						}
 					} else if (e.getSource() == inviteUsersButton) {
