@@ -127,14 +127,14 @@ public class ApplicationWorkbenchWindowAdvisor extends
             public void partVisible(IWorkbenchPartReference partRef) {
             }
 
-            // partOpened fires for every part. Only the first one is used to reach the selection
-            // service, and later parts rely on the listener added then.
+            // partOpened fires for every part. Only the first one is used to reach the window's
+            // selection service, and later parts rely on the listener added then. (A part site's own
+            // service would drop the listener when that part closes.)
             public void partOpened(IWorkbenchPartReference partRef) {
                 if (!selectionListenerAdded) {
                     selectionListenerAdded = true;
-                    ISelectionService selectionService = (ISelectionService) partRef
-                            .getPart(false).getSite().getService(
-                                    ISelectionService.class);
+                    ISelectionService selectionService = partRef.getPage()
+                            .getWorkbenchWindow().getSelectionService();
                     selectionService
                             .addPostSelectionListener(new ISelectionListener() {
                                 @Override
