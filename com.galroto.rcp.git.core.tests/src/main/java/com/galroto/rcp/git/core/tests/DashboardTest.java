@@ -21,6 +21,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -152,6 +153,31 @@ public class DashboardTest {
 			assertTrue("a date beyond a full trial counts as expired", RegistrationUtility.isExpired());
 			store.setValue("txd", "Registered");
 			assertFalse(RegistrationUtility.isExpired());
+		} finally {
+			store.setValue("txd", saved);
+		}
+	}
+
+	@Test
+	public void registrationWizardAddConnectionRegistersAndClosesTheWizard() {
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		String saved = store.getString("txd");
+		try {
+			store.setToDefault("txd");
+			UI.display().asyncExec(() -> new WizardDialog(UI.display().getActiveShell(), new RegistrationWizard()).open());
+			Shell wizard = UI.shell("GitEye Registration");
+			UI.click(wizard, "Add Connection");
+			Shell site = UI.shell("Add GalroTo Site");
+			UI.run(() -> { // a TeamForge site, so the CloudForge tab keeps its single site
+				Combo type = UI.all(site, Combo.class).get(0);
+				type.select(type.indexOf("TeamForge"));
+				type.notifyListeners(SWT.Selection, new Event());
+			});
+			UI.type(UI.textAfter(site, "User:"), "bob");
+			UI.type(UI.textAfter(site, "Password:"), "secret");
+			UI.click(site, "Finish");
+			UI.waitUntil("registration wizard closed", wizard::isDisposed);
+			assertTrue(RegistrationUtility.isRegistered());
 		} finally {
 			store.setValue("txd", saved);
 		}
