@@ -191,8 +191,10 @@ public class ApplicationWorkbenchWindowAdvisor extends
                                 IHistoryView view = (IHistoryView) partRef
                                         .getPart(false);
                                 // Passing true shows the history even when the history view is
-                                // pinned.
-                                view.showHistoryFor(selectedItem, true);
+                                // pinned. The view ignores input until it is visible, which it
+                                // is not yet while it opens.
+                                PlatformUI.getWorkbench().getDisplay().asyncExec(
+                                        () -> view.showHistoryFor(selectedItem, true));
                             }
                         }
                     }

@@ -249,7 +249,8 @@ public final class UI {
 	/** The repository's node in the Git Repositories view, or null. */
 	public static RepositoryTreeNode<?> node(File workTree) {
 		return sync(() -> {
-			RepositoriesView view = (RepositoriesView) page().showView(RepositoriesView.VIEW_ID);
+			// shown without activating it: activating a selected repository without project asks to create one
+			RepositoriesView view = (RepositoriesView) page().showView(RepositoriesView.VIEW_ID, null, IWorkbenchPage.VIEW_VISIBLE);
 			for (TreeItem item : view.getCommonViewer().getTree().getItems()) {
 				RepositoryTreeNode<?> node = (RepositoryTreeNode<?>) item.getData();
 				if (node != null && node.getRepository().getWorkTree().equals(workTree)) {
