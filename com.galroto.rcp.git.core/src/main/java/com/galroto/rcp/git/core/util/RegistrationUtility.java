@@ -1,12 +1,12 @@
 package com.galroto.rcp.git.core.util;
 
+import com.galroto.desktop.IGalroToSite;
+import com.galroto.rcp.git.core.Activator;
+
 import java.io.IOException;
 
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.IPreferenceStore;
-
-import com.galroto.desktop.IGalroToSite;
-import com.galroto.rcp.git.core.Activator;
 
 public class RegistrationUtility {
 	
