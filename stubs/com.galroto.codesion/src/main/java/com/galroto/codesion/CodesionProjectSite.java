@@ -47,10 +47,6 @@ public class CodesionProjectSite implements IGalroToSite {
 		}
 	}
 
-	public synchronized List<String> getServices() {
-		return new ArrayList<>(services);
-	}
-
 	/** Adds a service (e.g. "Git"); false when the project already has it. */
 	public synchronized boolean addService(String service) {
 		if (services.contains(service)) {
