@@ -20,6 +20,7 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -75,9 +76,12 @@ public class RepositoriesTest {
 	}
 
 	@Test
-	public void addingAFolderWithoutRepositoryIsRefused() throws Exception {
+	public void addingAnEmptyFieldOrAFolderWithoutRepositoryIsRefused() throws Exception {
 		File folder = Files.createTempDirectory("rtEmpty").toFile();
 		Shell dialog = dashboard("Add Repository", "Add Git Repository");
+		// an empty field would resolve against the working directory: OK stays disabled
+		Button ok = UI.button(dialog, "OK");
+		assertFalse(UI.sync(ok::isEnabled));
 		UI.type(UI.all(dialog, Text.class).get(0), folder.getPath());
 		UI.click(dialog, "OK");
 		dialog("Add Git Repository", "No Git repository found in " + folder.getPath());

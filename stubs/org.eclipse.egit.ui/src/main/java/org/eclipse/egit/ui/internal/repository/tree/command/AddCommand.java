@@ -17,7 +17,8 @@ public class AddCommand extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		InputDialog dlg = new InputDialog(CloneCommand.shell(), TITLE, "Repository folder:", "", null);
+		InputDialog dlg = new InputDialog(CloneCommand.shell(), TITLE, "Repository folder:", "",
+				s -> s.isBlank() ? "Enter a folder" : null);
 		if (dlg.open() != Window.OK)
 			return null;
 		File gitDir = RepositoryUtil.resolveGitDir(new File(dlg.getValue().trim()));
