@@ -403,7 +403,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
                     .getRepositoryTracker();
             repositoryTracker
                     .addRepository(repositoryTracker
-                            .locationFromString("http://updates.example/release/"),
+                            .locationFromString(System.getProperty("galroto.update.url", "http://updates.example/release/")),
                             "GitEye", provisioningUI.getSession());
 
             // Switch off automatic building of the workspace

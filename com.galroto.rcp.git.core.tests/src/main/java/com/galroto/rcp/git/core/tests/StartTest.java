@@ -53,7 +53,7 @@ public class StartTest {
 		assertFalse(ResourcesPlugin.getWorkspace().getDescription().isAutoBuilding());
 		ProvisioningUI ui = ProvisioningUI.getDefaultUI();
 		URI[] sites = ui.getRepositoryTracker().getKnownRepositories(ui.getSession());
-		assertTrue(Arrays.toString(sites), Arrays.asList(sites).contains(new URI("http://updates.example/release/")));
+		assertTrue(Arrays.toString(sites), Arrays.asList(sites).contains(new URI(System.getProperty("galroto.update.url"))));
 		// the user turns auto-build back on: a second start must not reset it
 		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
 		description.setAutoBuilding(true);
