@@ -3,8 +3,9 @@
 #                 ~/.galroto-git-client (workspace, vendor-server.log)
 # ./run.sh test   runs every test (TESTS=<class name regex> picks some): two starts of one fresh workspace,
 #                 with a fresh configuration area and HOME each (mvn -B verify calls this); prints the failures and, last, "N passed, N failed"
-# The vendor's news feed, analytics and activation services are served on this machine by
-# stubs/vendor-server; without a DISPLAY everything runs under an Xvfb of its own.
+# The vendor's news feed, analytics, activation services and update site are served on this machine by
+# stubs/vendor-server (a start reuses the port of the last one, where the first start registered the update
+# site); without a DISPLAY everything runs under an Xvfb of its own.
 set -u
 cd "$(dirname "$0")"
 ROOT=$PWD
@@ -27,15 +28,16 @@ if [ -z "${DISPLAY:-}" ]; then
 fi
 
 FEED=$ROOT/stubs/vendor-server/feed.json
-if [ "$MODE" = test ]; then cp "$FEED" "$WORK/feed.json"; FEED=$WORK/feed.json; fi
+if [ "$MODE" = test ]; then cp -r "$FEED" "${FEED%/*}/release" "$WORK/"; FEED=$WORK/feed.json; fi
+PORT=$(cat "$WORK/vendor-server.port" 2>/dev/null)
 rm -f "$WORK/vendor-server.port"
-java "$ROOT/stubs/vendor-server/VendorServer.java" 0 "$FEED" "$WORK/vendor-server.log" "$WORK/vendor-server.port" \
+java "$ROOT/stubs/vendor-server/VendorServer.java" "${PORT:-0}" "$FEED" "$WORK/vendor-server.log" "$WORK/vendor-server.port" \
   >"$WORK/vendor-server.out" 2>&1 &
 PIDS+=($!)
 for i in $(seq 1 300); do [ -s "$WORK/vendor-server.port" ] && break; sleep 0.1; done
 VENDOR=http://127.0.0.1:$(cat "$WORK/vendor-server.port")
 SETTINGS=(-Dgalroto.feed.url=$VENDOR/feed -Dgalroto.analytics.url=$VENDOR/collect
-  -Dgalroto.activation.url=$VENDOR/activation)
+  -Dgalroto.activation.url=$VENDOR/activation -Dgalroto.update.url=$VENDOR/release/ -Dp2.httpRule=allow)
 
 launch() { # home configuration application [program options...]; JAVA_OPTIONS may add JVM options
   local home=$1 conf=$2 app=$3; shift 3

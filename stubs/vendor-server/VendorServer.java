@@ -1,4 +1,5 @@
-// Stand-in for the vendor's web services: the news feed, the analytics collector and the activation service.
+// Stand-in for the vendor's web services: the news feed, the analytics collector, the activation service and the
+// update site (a p2 repository: the files of the folder release/ beside the feed).
 // Usage: java VendorServer.java <port> <feed.json> <log file> [port file]   (port 0 picks a free one)
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +50,14 @@ public class VendorServer {
 		server.createContext("/activation", ex -> {
 			record("activation " + ex.getRequestURI().getPath());
 			answer(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+		});
+		Path release = feed.resolveSibling("release");
+		server.createContext("/release/", ex -> {
+			Path file = release.resolve(ex.getRequestURI().getPath().substring("/release/".length()));
+			boolean found = release.equals(file.getParent()) && Files.isRegularFile(file);
+			record("update " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (found ? " 200" : " 404"));
+			byte[] body = found && !"HEAD".equals(ex.getRequestMethod()) ? Files.readAllBytes(file) : new byte[0];
+			answer(ex, found ? 200 : 404, "application/xml", body);
 		});
 		server.start();
 		int port = server.getAddress().getPort();

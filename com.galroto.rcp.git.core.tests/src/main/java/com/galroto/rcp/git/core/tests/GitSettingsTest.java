@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -49,7 +52,7 @@ public class GitSettingsTest {
 	}
 
 	@Test
-	public void sshUpdateSettingsAndCheckNowOpenTheirPagesAndDialogs() {
+	public void sshUpdateSettingsAndCheckNowOpenTheirPagesAndDialogs() throws Exception {
 		UI.click(dashboard(), "SSH Settings");
 		Shell ssh = UI.shell("Preferences");
 		assertEquals("SSH2", selectedPage(ssh));
@@ -58,8 +61,12 @@ public class GitSettingsTest {
 		Shell updates = UI.shell("Preferences");
 		assertTrue(selectedPage(updates), selectedPage(updates).contains("Automatic Updates"));
 		UI.closeDialogs();
-		// p2 answers from its update handler (this product has no p2 profile, so it says so)
+		// p2 answers from the installation's profile and the update site the first start registered
 		UI.click(dashboard(), "Check Now");
-		UI.shell("Software Updates");
+		Shell answer = UI.shell("Information");
+		UI.waitUntil("p2's answer", () -> UI.all(answer, Link.class).stream()
+				.anyMatch(l -> l.getText().startsWith("No updates found.")));
+		assertTrue(Files.readAllLines(Path.of(System.getProperty("galroto.tests.log")))
+				.contains("update GET /release/content.xml 200"));
 	}
 }
