@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galroto.rcp.git.core.UIConstants;
 import com.galroto.rcp.git.core.views.FilesView;
+import com.galroto.rcp.git.core.views.FilesViewEntry;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -121,14 +122,40 @@ public class FilesViewTest {
 		UI.waitUntil("message reset", () -> "".equals(text(Text.class, "commitMessage")));
 	}
 
+	@Test
+	public void everyStagedSubmoduleIsMarked() throws Exception {
+		File work = UI.gitRepository("submodules" + System.nanoTime(), "a.txt");
+		File library = UI.gitRepository("library" + System.nanoTime(), "lib.txt");
+		try (Git git = Git.open(work)) {
+			git.submoduleAdd().setPath("one").setURI(library.getAbsolutePath()).call().close();
+			git.submoduleAdd().setPath("two").setURI(library.getAbsolutePath()).call().close();
+		}
+		showFiles(work);
+		assertItems("stagedTree", ".gitmodules [ADDED]", "one [ADDED]", "two [ADDED]");
+		assertEquals(Arrays.asList("one", "two"), UI.sync(() -> {
+			List<String> marked = new ArrayList<>();
+			for (TreeItem item : UI.byId(window(), Tree.class, "stagedTree").getItems()) {
+				FilesViewEntry entry = (FilesViewEntry) item.getData();
+				if (entry.isSubmodule()) {
+					marked.add(entry.getPath());
+				}
+			}
+			return marked;
+		}));
+	}
+
 	private static void commit(Git git, String content) throws Exception {
 		Files.writeString(new File(git.getRepository().getWorkTree(), "a.txt").toPath(), content);
 		git.commit().setAll(true).setMessage(content).setAuthor("Tester", "tester@example.com").call();
 	}
 
-	// A clean file, a modified file and a staged new file in a subfolder, an untracked file.
+	// A clean file, a modified file and a staged new file in a subfolder, an untracked file, an ignored
+	// file whose name starts the clean one's.
 	private static File changedRepository() throws Exception {
 		File work = UI.gitRepository("files" + System.nanoTime(), "clean.txt", "sub/dir/changed.txt");
+		new File(work, ".git/info").mkdir();
+		Files.writeString(new File(work, ".git/info/exclude").toPath(), "/clean\n");
+		Files.writeString(new File(work, "clean").toPath(), "ignored\n");
 		Files.writeString(new File(work, "sub/dir/changed.txt").toPath(), "changed\n");
 		Files.writeString(new File(work, "sub/dir/staged.txt").toPath(), "staged\n");
 		try (Git git = Git.open(work)) {

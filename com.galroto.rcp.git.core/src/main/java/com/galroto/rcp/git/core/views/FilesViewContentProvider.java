@@ -445,11 +445,11 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 		
 		// Uses the repository field, which was just set from the update. On an IOException the
 		// error is logged and the entries are still published.
-		try {
-		SubmoduleWalk walk = SubmoduleWalk.forIndex(repository);
+		try (SubmoduleWalk walk = SubmoduleWalk.forIndex(repository)) {
 		while (walk.next()) {
 			for (FilesViewEntry entry : filesViewEntries) {
-				entry.setSubmodule(entry.getPath().equals(walk.getPath()));
+				if (entry.getPath().equals(walk.getPath()))
+					entry.setSubmodule(true);
 			}
 		}
 		} catch (IOException e) {
@@ -520,11 +520,12 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 		return State.CLEAN;
 	}
 
-	// Prefix match, so every file below an ignored directory counts as ignored too.
+	// The ignored path itself, or a path below it, so every file below an ignored directory counts
+	// as ignored too.
 	private boolean isIgnored(Repository repository, File file, Set<String> ignoredNotInIndex) {
 		for (String ignoredFile : ignoredNotInIndex) {
 			ignoredFile = repository.getWorkTree().getAbsolutePath() + File.separator + convertSeparators(ignoredFile);
-			if (file.getAbsolutePath().startsWith(ignoredFile))
+			if (file.getAbsolutePath().equals(ignoredFile) || file.getAbsolutePath().startsWith(ignoredFile + File.separator))
 				return true;
 		}
 		return false;
