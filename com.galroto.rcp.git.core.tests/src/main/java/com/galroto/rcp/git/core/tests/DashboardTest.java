@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galroto.rcp.git.core.Activator;
 import com.galroto.rcp.git.core.dialogs.CustomInstallationDialog;
+import com.galroto.rcp.git.core.dialogs.RegistrationComposite;
 import com.galroto.rcp.git.core.util.RegistrationUtility;
 import com.galroto.rcp.git.core.views.Dashboard;
 import com.galroto.rcp.git.core.wizard.RegistrationWizard;
@@ -15,7 +16,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -32,10 +36,11 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.Hyperlink;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.junit.After;
 import org.junit.Test;
 
-/** The Dashboard's News tab and remembered tab (J8), License information (J9), the RegistrationWizard (J19). */
+/** The Dashboard's News tab, remembered tab and failing actions (J8), License information (J9), the RegistrationWizard (J19). */
 public class DashboardTest {
 
 	private static final Path FEED = Path.of(System.getProperty("galroto.tests.feed"));
@@ -56,8 +61,7 @@ public class DashboardTest {
 			}
 			IViewPart dashboard = loadedDashboard();
 			Files.writeString(FEED, feed.append("]").toString());
-			UI.run(() -> ((ActionContributionItem) dashboard.getViewSite().getActionBars().getToolBarManager().getItems()[0])
-					.getAction().run());
+			UI.run(() -> refreshAction(dashboard).run());
 			UI.waitUntil("ten entries", () -> newsLinks().contains("Entry 10"));
 			List<String> links = newsLinks();
 			links.remove("http://blogs.vendor.example/");
@@ -96,6 +100,39 @@ public class DashboardTest {
 		} finally {
 			Files.writeString(FEED, original);
 		}
+	}
+
+	@Test
+	public void newsRefreshPutsBackRunInBackground() {
+		IPreferenceStore workbench = WorkbenchPlugin.getDefault().getPreferenceStore();
+		try {
+			workbench.setValue("RUN_IN_BACKGROUND", false);
+			IViewPart dashboard = loadedDashboard();
+			UI.run(() -> { // two refreshes before the first feed arrives
+				refreshAction(dashboard).run();
+				refreshAction(dashboard).run();
+			});
+			UI.waitUntil("restored after two refreshes", () -> !workbench.getBoolean("RUN_IN_BACKGROUND"));
+			List<String> errors = new ArrayList<>();
+			ILogListener listener = (status, plugin) -> errors.add(status.getMessage());
+			Platform.addLogListener(listener);
+			UI.run(() -> { // the Dashboard closed before the feed arrives
+				refreshAction(dashboard).run();
+				UI.page().hideView(dashboard);
+			});
+			UI.waitUntil("restored after closing", () -> !workbench.getBoolean("RUN_IN_BACKGROUND"));
+			Platform.removeLogListener(listener);
+			assertEquals(new ArrayList<>(), errors);
+		} finally {
+			workbench.setToDefault("RUN_IN_BACKGROUND");
+		}
+	}
+
+	@Test
+	public void failingActionShowsItsError() {
+		Composite dashboard = UI.sync(() -> UI.page().showView(Dashboard.ID).getSite().getShell());
+		UI.click(dashboard, "YouTube Channel"); // no web browser here
+		UI.shell("YouTube Channel");
 	}
 
 	@Test
@@ -183,6 +220,19 @@ public class DashboardTest {
 		}
 	}
 
+	@Test
+	public void registrationCompositeBuildsWithoutWizardOrToolkit() {
+		UI.run(() -> {
+			Shell shell = new Shell(UI.display());
+			try {
+				new RegistrationComposite(shell, SWT.NONE);
+				UI.button(shell, "Add Connection");
+			} finally {
+				shell.dispose();
+			}
+		});
+	}
+
 	/** Opens the RegistrationWizard in a WizardDialog and returns the message it shows. */
 	private static String registrationMessage() {
 		UI.display().asyncExec(() -> new WizardDialog(UI.display().getActiveShell(), new RegistrationWizard()).open());
@@ -204,6 +254,10 @@ public class DashboardTest {
 		IViewPart dashboard = UI.showView(Dashboard.ID);
 		UI.waitUntil("news loaded", () -> newsItem().getControl() != null);
 		return dashboard;
+	}
+
+	private static IAction refreshAction(IViewPart dashboard) {
+		return ((ActionContributionItem) dashboard.getViewSite().getActionBars().getToolBarManager().getItems()[0]).getAction();
 	}
 
 	private static CTabItem newsItem() {

@@ -43,7 +43,7 @@ import org.eclipse.ui.forms.widgets.Hyperlink;
 /**
  * Two-step registration panel: a sign-up section and a connect section. With a wizard, a
  * successful registration closes the wizard's shell. Without one, a proxy hyperlink is built from
- * the toolkit.
+ * the toolkit, when there is one.
  */
 public class RegistrationComposite extends Composite {
 
@@ -68,8 +68,8 @@ public class RegistrationComposite extends Composite {
 	}
 
 	/**
-	 * When wizard is null, toolkit must be non-null, because createControls uses it to build the
-	 * proxy link.
+	 * When wizard is null, createControls builds the proxy link with toolkit; without a toolkit there
+	 * is no proxy link.
 	 */
 	public RegistrationComposite(Composite parent, int style, IWizard wizard, FormToolkit toolkit) {
 		super(parent, style);
@@ -262,8 +262,8 @@ public class RegistrationComposite extends Composite {
         data.widthHint = signupButton.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
         addConnectionButton.setLayoutData(data);
 		
-    	// Only shown outside a wizard; toolkit must be non-null here.
-    	if (wizard == null) {
+    	// Only shown outside a wizard, and only with a toolkit to build it.
+    	if (wizard == null && toolkit != null) {
 			Hyperlink proxyLink = toolkit.createHyperlink(
 					existingButtonComposite, "Click here to configure a proxy server.", SWT.NONE);
 			proxyLink.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_LIST_BACKGROUND));

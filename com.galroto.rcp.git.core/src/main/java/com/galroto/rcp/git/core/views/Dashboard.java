@@ -75,6 +75,10 @@ import org.json.simple.JSONObject;
 public class Dashboard extends ViewPart {
 
 	private FormToolkit toolkit;
+	/**
+	 * Owns toolkit and its colors; disposed when the part is rebuilt or closed.
+	 */
+	private ManagedForm managedForm;
 
 	/**
 	 * Static so the static helpers at the bottom can tell whether a live dashboard exists.
@@ -107,6 +111,10 @@ public class Dashboard extends ViewPart {
 	private Button addServiceButton;
 	private Button inviteUsersButton;
 	private boolean runInBackground;
+	/**
+	 * Feed jobs whose UI runnable has not run yet; changed on the UI thread only.
+	 */
+	private int pendingFeedJobs;
 
 	private CTabItem newsItem;
 	private CTabItem cloudForgeItem;
@@ -334,8 +342,11 @@ public class Dashboard extends ViewPart {
 						}
 					}
 				} catch (Exception ex) {
-					// Any failure from any action is only printed, and the dashboard stays usable.
+					// Any failure from any action is printed and shown, and the dashboard stays usable.
 					ex.printStackTrace();
+					ExceptionDetailsErrorDialog.openError(Display.getDefault().getActiveShell(),
+							((Button) e.getSource()).getText(), ex.getMessage(),
+							new Status(IStatus.ERROR, "com.galroto.rcp.git.core", ex.getLocalizedMessage(), ex));
 				}
 			}
 		};
@@ -367,7 +378,7 @@ public class Dashboard extends ViewPart {
 			}
 		};
 
-		ManagedForm managedForm = new ManagedForm(parent);
+		managedForm = new ManagedForm(parent);
 		ScrolledForm form = managedForm.getForm();
 
 		toolkit = managedForm.getToolkit();
@@ -543,6 +554,10 @@ public class Dashboard extends ViewPart {
 	private void updateToolbar() {
 		IActionBars actionBars = getViewSite().getActionBars();
 		IToolBarManager toolbar = actionBars.getToolBarManager();
+		// refresh() builds the part again: the action added by the first build is kept.
+		if (!toolbar.isEmpty()) {
+			return;
+		}
 		
 		// refresh news
 		Action refreshFeedAction = new Action() {
@@ -1214,28 +1229,34 @@ public class Dashboard extends ViewPart {
 	/**
 	 * Refreshes the News tab in a user job. The workbench "RUN_IN_BACKGROUND" preference is forced
 	 * to true before scheduling so the job is not shown in a modal progress dialog. The user's own
-	 * value is kept in runInBackground and put back on the UI thread once the tab is rebuilt.
+	 * value is kept in runInBackground and put back on the UI thread by the last pending job.
 	 */
 	public void refreshNewsFeed() {
-		// run the job in the background, restoring the previous setting afterwards
-		runInBackground = WorkbenchPlugin.getDefault().getPreferenceStore()
-				.getBoolean("RUN_IN_BACKGROUND");
+		// run the job in the background, restoring the previous setting afterwards. While an earlier
+		// job is pending the value is already forced, so only the first job reads the user's own.
+		if (pendingFeedJobs++ == 0) {
+			runInBackground = WorkbenchPlugin.getDefault().getPreferenceStore()
+					.getBoolean("RUN_IN_BACKGROUND");
+		}
 		// putValue stores the value without firing property-change events, so listeners on the
-		// workbench store never see this temporary switch. The matching restore at the end of the
-		// UI runnable uses putValue too.
+		// workbench store never see this temporary switch. The matching restore at the start of
+		// the UI runnable uses putValue too.
 		WorkbenchPlugin.getDefault().getPreferenceStore().putValue("RUN_IN_BACKGROUND", "true");
 
 		Job readFeedJob = new Job("Read GalroTo News Feed") {
 
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
-				// read RSS feed
-				feedException = null;
+				// read RSS feed; each job keeps its own result until its UI runnable takes it
+				JSONArray jobFeeds = null;
+				Exception jobException = null;
 				try {
-					feeds = Activator.getRssFeed();
+					jobFeeds = Activator.getRssFeed();
 				} catch (Exception e) {
-					feedException = e;
+					jobException = e;
 				}
+				final JSONArray readFeeds = jobFeeds;
+				final Exception readException = jobException;
 
 				// Widgets may only be touched on the UI thread. The job thread only fetches, and
 				// everything below runs later through asyncExec.
@@ -1244,6 +1265,20 @@ public class Dashboard extends ViewPart {
 					@Override
 					public void run() {
 						// these changes must happen in the UI thread
+						// The last pending job puts back the user's value, even when the view is
+						// already closed. Only a previous false needs restoring, because the value was
+						// already forced to true. If the UI runnable never runs, the preference stays
+						// true.
+						if (--pendingFeedJobs == 0 && !runInBackground) {
+							WorkbenchPlugin.getDefault().getPreferenceStore()
+									.putValue("RUN_IN_BACKGROUND", "false");
+						}
+						// A closed view has nothing left to show the feed in.
+						if (tabFolder.isDisposed()) {
+							return;
+						}
+						feeds = readFeeds;
+						feedException = readException;
 						needsRedraw = feedComposite != null;
 						// A live composite is reused by disposing its children, which keeps the
 						// scrolled composite and the tab's control. A missing or disposed one, for
@@ -1387,14 +1422,6 @@ public class Dashboard extends ViewPart {
 						// Set on every run, because the first run is what gives the News tab any
 						// control at all.
 						newsItem.setControl(scrolledComposite);
-
-						// Only a previous false needs restoring, because the value was already
-						// forced to true. If the UI runnable never runs, the preference stays
-						// true.
-						if (!runInBackground) {
-							WorkbenchPlugin.getDefault().getPreferenceStore()
-									.putValue("RUN_IN_BACKGROUND", "false");
-						}
 					}
 				});
 
@@ -1418,6 +1445,17 @@ public class Dashboard extends ViewPart {
 	}
 
 	/**
+	 * Releases the managed form, its toolkit and colors, with the view.
+	 */
+	@Override
+	public void dispose() {
+		if (managedForm != null) {
+			managedForm.dispose();
+		}
+		super.dispose();
+	}
+
+	/**
 	 * Disposes every child of the shared parent and builds the whole part again. The selected tab
 	 * comes back from LAST_TAB, and the news feed is fetched again.
 	 */
@@ -1425,6 +1463,7 @@ public class Dashboard extends ViewPart {
 		for (Control child : parent.getChildren()) {
 			child.dispose();
 		}
+		managedForm.dispose();
 		createPartControl(parent);
 		parent.layout(true);
 		parent.redraw();
