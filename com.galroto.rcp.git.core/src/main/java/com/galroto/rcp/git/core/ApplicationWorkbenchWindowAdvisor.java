@@ -295,26 +295,28 @@ public class ApplicationWorkbenchWindowAdvisor extends
     }
 
     /**
-     * The "preferencesInitialized" flag in this plugin's store gates every default below. They are
-     * written once per workspace, so a user's later changes survive restarts.
+     * The "preferencesInitialized" flag in this plugin's store gates every value below but the Gerrit
+     * open-with default. They are written once per workspace, so a user's later changes survive
+     * restarts.
      */
     private void initializePreferences() {
 
         IPreferenceStore store = Activator.getDefault().getPreferenceStore();
         boolean preferencesInitialized = store
                 .getBoolean("preferencesInitialized");
+        // Only a default: any value the user stores for this key takes precedence. Defaults are
+        // not stored, so it is set on every start.
+        com.galroto.gerrit.Activator.getDefault().getPreferenceStore().setDefault(
+                        "gerrit_open_with",
+                        "Repository Browser");
         if (!preferencesInitialized) {
-            // setValue stores a real user value here, unlike the default that follows.
+            // setValue stores a real user value here, unlike the default above.
             com.galroto.gerrit.Activator
                     .getDefault()
                     .getPreferenceStore()
                     .setValue(
                             "gerrit_connector",
                             "com.galroto.gerrit.connector.GalroToGerritConnector");
-            // Only a default: any value the user stores for this key takes precedence.
-            com.galroto.gerrit.Activator.getDefault().getPreferenceStore().setDefault(
-                            "gerrit_open_with",
-                            "Repository Browser");
 
             // Override the default web browser choice
             WebBrowserPreference.setBrowserChoice(1);
@@ -403,7 +405,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
                     .getRepositoryTracker();
             repositoryTracker
                     .addRepository(repositoryTracker
-                            .locationFromString(System.getProperty("galroto.update.url", "http://updates.example/release/")),
+                            .locationFromString(System.getProperty("galroto.update.url", "https://updates.example/release/")),
                             "GitEye", provisioningUI.getSession());
 
             // Switch off automatic building of the workspace

@@ -11,6 +11,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Opens the workbench view with the given id. For the generic History view, it also shows history
@@ -65,6 +66,7 @@ class ShowViewAction extends Action
         }
         catch (PartInitException e)
         {
+            StatusManager.getManager().handle(e.getStatus(), StatusManager.SHOW | StatusManager.LOG);
         }
     }
 }

@@ -89,8 +89,8 @@ public class TaskRepositoryPropertiesAction extends ActionDelegate {
 			}
 		}
 
-		// Testing if there are pages in the dialog
-		Iterator pages = resultingActions.iterator();
+		// Testing if there are pages left in the dialog
+		Iterator pages = pageManager.getElements(PreferenceManager.PRE_ORDER).iterator();
 		if (!pages.hasNext()) {
 			MessageDialog.openInformation(Display.getDefault().getActiveShell(), WorkbenchMessages.PropertyDialog_messageTitle, //
 					NLS.bind(WorkbenchMessages.PropertyDialog_noPropertyMessage, project.getName()));
