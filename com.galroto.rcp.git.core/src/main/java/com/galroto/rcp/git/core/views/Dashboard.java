@@ -345,7 +345,7 @@ public class Dashboard extends ViewPart {
 					// Any failure from any action is printed and shown, and the dashboard stays usable.
 					ex.printStackTrace();
 					ExceptionDetailsErrorDialog.openError(Display.getDefault().getActiveShell(),
-							((Button) e.getSource()).getText(), ex.getMessage(),
+							((Button) e.getSource()).getText(), null,
 							new Status(IStatus.ERROR, "com.galroto.rcp.git.core", ex.getLocalizedMessage(), ex));
 				}
 			}
