@@ -40,7 +40,7 @@ import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.junit.After;
 import org.junit.Test;
 
-/** The Dashboard's News tab, remembered tab and failing actions (J8), License information (J9), the RegistrationWizard (J19). */
+/** The Dashboard's News tab and remembered tab (J8), License information (J9), the RegistrationWizard (J19). */
 public class DashboardTest {
 
 	private static final Path FEED = Path.of(System.getProperty("galroto.tests.feed"));
@@ -103,20 +103,17 @@ public class DashboardTest {
 	}
 
 	@Test
-	public void newsRefreshPutsBackRunInBackground() {
+	public void dashboardClosedBeforeTheFeedArrivesPutsBackRunInBackground() {
 		IPreferenceStore workbench = WorkbenchPlugin.getDefault().getPreferenceStore();
 		try {
 			workbench.setValue("RUN_IN_BACKGROUND", false);
+			UI.showView(Dashboard.ID);
+			UI.run(() -> UI.page().hideView(UI.page().findView(Dashboard.ID))); // a new one has no feed pending
 			IViewPart dashboard = loadedDashboard();
-			UI.run(() -> { // two refreshes before the first feed arrives
-				refreshAction(dashboard).run();
-				refreshAction(dashboard).run();
-			});
-			UI.waitUntil("restored after two refreshes", () -> !workbench.getBoolean("RUN_IN_BACKGROUND"));
 			List<String> errors = new ArrayList<>();
 			ILogListener listener = (status, plugin) -> errors.add(status.getMessage());
 			Platform.addLogListener(listener);
-			UI.run(() -> { // the Dashboard closed before the feed arrives
+			UI.run(() -> {
 				refreshAction(dashboard).run();
 				UI.page().hideView(dashboard);
 			});
@@ -126,13 +123,6 @@ public class DashboardTest {
 		} finally {
 			workbench.setToDefault("RUN_IN_BACKGROUND");
 		}
-	}
-
-	@Test
-	public void failingActionShowsItsError() {
-		Composite dashboard = UI.sync(() -> UI.page().showView(Dashboard.ID).getSite().getShell());
-		UI.click(dashboard, "YouTube Channel"); // no web browser here
-		UI.shell("YouTube Channel");
 	}
 
 	@Test

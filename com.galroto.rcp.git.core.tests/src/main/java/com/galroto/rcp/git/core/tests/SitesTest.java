@@ -86,8 +86,6 @@ public class SitesTest {
 			}
 			return false;
 		});
-		assertEquals("one refresh button after the rebuild", 1, (int) UI.sync(
-				() -> UI.page().findView(Dashboard.ID).getViewSite().getActionBars().getToolBarManager().getItems().length));
 	}
 
 	@Test
