@@ -16,7 +16,7 @@ import org.eclipse.ui.internal.ide.application.IDEWorkbenchAdvisor;
 import org.osgi.framework.Bundle;
 
 /**
- * This captures all of the IDE workbenchAdvisor chrome like the perspective, actionSets, etc.
+ * This captures all of the IDE workbench chrome like the perspective, actionSets, etc.
  */
 public class ApplicationWorkbenchAdvisor extends IDEWorkbenchAdvisor {
 
@@ -110,7 +110,7 @@ public class ApplicationWorkbenchAdvisor extends IDEWorkbenchAdvisor {
 	private static String workspaceLocation;
 
 	/**
-	 * Declares an IDE-specific workbenchAdvisor image
+	 * Declares an IDE-specific workbench image
 	 */
 	private void declareWorkbenchImage(final IWorkbenchConfigurer configurer, final Bundle ideBundle, final String symbolicName, final String path, final boolean shared) {
 		final URL url = ideBundle.getEntry(path);

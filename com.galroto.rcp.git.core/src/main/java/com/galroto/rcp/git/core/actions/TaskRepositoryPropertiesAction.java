@@ -74,8 +74,8 @@ public class TaskRepositoryPropertiesAction extends ActionDelegate {
 		PropertyPageContributorManager.getManager().contribute(pageManager, project);
 
 		// Remove all pages that do not belong to EGit, Mylyn tasks or this plug-in
-		List resultingActions = pageManager.getElements(PreferenceManager.PRE_ORDER);
-		for (Iterator i = resultingActions.iterator(); i.hasNext();) {
+		List pageNodes = pageManager.getElements(PreferenceManager.PRE_ORDER);
+		for (Iterator i = pageNodes.iterator(); i.hasNext();) {
 			Object ob = i.next();
 			if (ob instanceof PropertyPageNode) {
 				PropertyPageNode node = (PropertyPageNode) ob;

@@ -148,8 +148,8 @@ public class GoogleAnalyticsClient {
 			StringBuffer output = new StringBuffer();
 			// Decodes with the charset the response declares, after gunzipping when
 			// Content-Encoding is gzip.
-			Reader unbuf_rdr = new InputStreamReader(is, httpMethod.getResponseCharSet());
-			BufferedReader reader = new BufferedReader(unbuf_rdr);
+			Reader unbufferedReader = new InputStreamReader(is, httpMethod.getResponseCharSet());
+			BufferedReader reader = new BufferedReader(unbufferedReader);
 			int ch;
 			while ((ch = reader.read()) > -1) {
 				output.append((char) ch);

@@ -957,9 +957,9 @@ public class Dashboard extends ViewPart {
 		addBuildMonitorSection.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
 
 		Composite addBuildMonitorSectionClient = toolkit.createComposite(addBuildMonitorSection);
-		GridLayout sshSettingsSectionLayout = new GridLayout();
-		sshSettingsSectionLayout.numColumns = 1;
-		addBuildMonitorSectionClient.setLayout(sshSettingsSectionLayout);
+		GridLayout addBuildMonitorSectionLayout = new GridLayout();
+		addBuildMonitorSectionLayout.numColumns = 1;
+		addBuildMonitorSectionClient.setLayout(addBuildMonitorSectionLayout);
 
 		Label addBuildMonitorLabel = toolkit
 				.createLabel(

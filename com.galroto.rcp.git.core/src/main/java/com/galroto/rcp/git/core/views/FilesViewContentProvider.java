@@ -142,8 +142,8 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 	private FilesViewFolderEntry[] getFolders() {
 		if (folders == null) {
 			String workTree = filesView.getCurrentRepository().getWorkTree().getAbsolutePath();
-			List<FilesViewFolderEntry> list = new ArrayList<FilesViewFolderEntry>();
-			List<FilesViewEntry> list1 = new ArrayList<FilesViewEntry>();
+			List<FilesViewFolderEntry> rootFolderList = new ArrayList<FilesViewFolderEntry>();
+			List<FilesViewEntry> rootFileList = new ArrayList<FilesViewEntry>();
 			folderList = new ArrayList<FilesViewFolderEntry>();
 			List<IResource> resources = new ArrayList<IResource>();
 						
@@ -151,7 +151,7 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 				IResource resource = entry.getFile();
 									
 				if (resource.getParent() != null && resource.getParent().getLocation().toOSString().equals(workTree)) {
-					list1.add(entry);
+					rootFileList.add(entry);
 					continue;
 				}
 				
@@ -170,7 +170,7 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 							resource.getParent() instanceof IWorkspaceRoot || 
 							resource.getParent().getLocation().toOSString().equals(workTree)) {
 						File file = new File(resource.getLocation().toOSString());
-						list.add(new FilesViewFolderEntry(file));
+						rootFolderList.add(new FilesViewFolderEntry(file));
 						resources.add(resource);
 					}
 					
@@ -187,11 +187,11 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 			folderList.toArray(folders);
 			Arrays.sort(folders, comparator);
 			
-			rootFolders = new FilesViewFolderEntry[list.size()];
-			list.toArray(rootFolders);
+			rootFolders = new FilesViewFolderEntry[rootFolderList.size()];
+			rootFolderList.toArray(rootFolders);
 			
-			rootFiles = new FilesViewEntry[list1.size()];
-			list1.toArray(rootFiles);
+			rootFiles = new FilesViewEntry[rootFileList.size()];
+			rootFileList.toArray(rootFiles);
 			Arrays.sort(rootFolders, comparator);
 		}
 		
@@ -432,8 +432,8 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 						if (ignoredFile.isDirectory()) {
 							List<File> allIgnoredFiles = new ArrayList<File>();
 							addFiles(allIgnoredFiles, ignoredFile);
-							for (File ignored1 : allIgnoredFiles) {
-								filesViewEntries.add(new FilesViewEntry(repo, State.IGNORED, ignored1.getAbsolutePath().substring(location).replace('\\', '/')));
+							for (File ignoredChild : allIgnoredFiles) {
+								filesViewEntries.add(new FilesViewEntry(repo, State.IGNORED, ignoredChild.getAbsolutePath().substring(location).replace('\\', '/')));
 							}
 						} else {
 							filesViewEntries.add(new FilesViewEntry(repo, State.IGNORED, ignored));
