@@ -82,7 +82,7 @@ public class Activator extends AbstractUIPlugin {
 			try {
 				// Set only when tracking, so stop measures open time from here. The stop method
 				// reads it only under the same flag.
-				startTime = new java.util.Date().getTime();
+				startTime = new Date().getTime();
 				PayloadData payloadData = new PayloadData(GOOGLE_ANALYTICS_ACCOUNT_ID, getGoogleAnalyticsCid(), "pageview");
 				payloadData.addParameter(new Parameter("dp", "/GitClient"));
 				payloadData.addParameter(new Parameter("dt", "Git Client"));
@@ -112,7 +112,7 @@ public class Activator extends AbstractUIPlugin {
 		if (trackingUsage) {
 			GoogleAnalyticsClient client = GoogleAnalyticsClient.getInstance();
 			try {
-				long endTime = new java.util.Date().getTime();
+				long endTime = new Date().getTime();
 				// Milliseconds the plugin was open. For example, started at 1000 and stopped at
 				// 61000 sends "60000" as utt.
 				long totalTime = endTime - startTime;
@@ -159,12 +159,8 @@ public class Activator extends AbstractUIPlugin {
 	 * initializeImages.
 	 */
 	public ImageDescriptor getImageDescriptor(final String name) {
-		if (this.imageDescriptors == null) {
-		}
-		ImageDescriptor rt = null;
 		this.initializeImages();
-		rt = (ImageDescriptor) this.imageDescriptors.get(name);
-		return rt;
+		return (ImageDescriptor) this.imageDescriptors.get(name);
 	}
 
 	/**

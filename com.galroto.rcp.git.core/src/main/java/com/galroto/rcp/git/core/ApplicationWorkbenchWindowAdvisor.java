@@ -252,12 +252,11 @@ public class ApplicationWorkbenchWindowAdvisor extends
         TasksUi.getTaskActivityManager().addActivationListener(
                 new CommitTextTaskActivationListener());
         // Activate the galroto context for its keybindings
-        IContextService contextService = (IContextService) PlatformUI
+        IContextService contextService = PlatformUI
                 .getWorkbench().getService(IContextService.class);
         // Activated on the workbench-level service, so the keybindings of this context stay active
         // whichever part has focus.
-        String galrotoId = "galroto";
-        contextService.activateContext(galrotoId);
+        contextService.activateContext("galroto");
 
         // The Dashboard opens on the first start only
         if (Activator.getDefault().showDashboard()) {
@@ -275,7 +274,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
         // override to remove the search field in the Eclipse 4 trim
 
         MWindow mWindow = ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getModel();
-        EModelService modelService = (EModelService) mWindow.getContext().get(EModelService.class);
+        EModelService modelService = mWindow.getContext().get(EModelService.class);
         // Found by element id. If the window has no such element, nothing changes.
         MToolControl searchField = (MToolControl) modelService.find("SearchField", mWindow);
         if (searchField != null) {
@@ -287,7 +286,6 @@ public class ApplicationWorkbenchWindowAdvisor extends
               trimBar.getChildren().remove(searchField);
               Control control = (Control) searchField.getWidget();
               if (control != null) {
-                control.getParent();
                 control.dispose();
               }
             }

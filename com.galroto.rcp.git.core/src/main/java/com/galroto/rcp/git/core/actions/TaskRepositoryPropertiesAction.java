@@ -38,9 +38,8 @@ public class TaskRepositoryPropertiesAction extends ActionDelegate {
 	 * project exists for its repository and at least one page remains.
 	 */
 	public void run(IAction action) {
-		Object obj = fSelection.getFirstElement();
-		RepositoryNode child = (RepositoryNode) obj;
-		Repository repository = child.getRepository();
+		RepositoryNode node = (RepositoryNode) fSelection.getFirstElement();
+		Repository repository = node.getRepository();
 
 		IProject project = ProjectUtilities.getProjectForRepository(repository);
 		PropertyDialog dialog = getPropertyDialog(project,

@@ -25,9 +25,8 @@ public class ShowFilesHandler extends AbstractHandler {
 		// the error is only printed and the user sees nothing.
 		try {
 			
-			FilesView view = (FilesView) 
-				Activator.getDefault().getWorkbench().getActiveWorkbenchWindow()
-					.getActivePage().showView("com.galroto.rcp.git.core.views.FilesView");
+			Activator.getDefault().getWorkbench().getActiveWorkbenchWindow()
+				.getActivePage().showView(FilesView.ID);
 			
 		} catch (PartInitException e) {
 			e.printStackTrace();

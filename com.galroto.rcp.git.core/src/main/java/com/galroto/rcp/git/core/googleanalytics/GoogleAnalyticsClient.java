@@ -92,9 +92,7 @@ public class GoogleAnalyticsClient {
 			httpPost.setRequestEntity(new StringRequestEntity(requestBody, null, "UTF8"));
 
 			// Execute request
-			int responseCode = 0;
-
-			responseCode = client.executeMethod(httpPost);
+			int responseCode = client.executeMethod(httpPost);
 
 			if (!successful(responseCode))
 				throw new Exception(getResponseBody(httpPost));

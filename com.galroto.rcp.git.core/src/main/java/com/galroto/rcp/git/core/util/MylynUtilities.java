@@ -38,9 +38,7 @@ public class MylynUtilities {
 	public static String getRepoUrl(Repository repo) {
 		StoredConfig storedConfig = repo.getConfig();
 		// Only the remote named origin is used. The result is null when it has no url entry.
-		String originUrl = storedConfig.getString("remote", "origin", "url");
-		
-		return originUrl;
+		return storedConfig.getString("remote", "origin", "url");
 	}
 
 	

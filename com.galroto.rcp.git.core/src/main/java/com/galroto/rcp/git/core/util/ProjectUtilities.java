@@ -132,10 +132,8 @@ public class ProjectUtilities {
 
 		if (createProjectForRepository) {
 			if (prompt) {
-				boolean b = false;
 				try {
-					b = createNewProject(directory, title, projectFileExists);
-					if (b) return true;
+					if (createNewProject(directory, title, projectFileExists)) return true;
 				}
 				catch (Exception e) {
 					Activator.handleError("Unexpected error occurred trying to create Eclipse project.",e);

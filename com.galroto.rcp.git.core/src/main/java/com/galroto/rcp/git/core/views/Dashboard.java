@@ -1347,7 +1347,7 @@ public class Dashboard extends ViewPart {
 								toolkit.adapt(link, true, true);
 
 								Label authorLabel = toolkit.createLabel(feedComposite,
-										("by " + jFeed.get("author")).toString(), SWT.NONE);
+										"by " + jFeed.get("author"), SWT.NONE);
 								authorLabel.setFont(Activator.getDefault().getItalicFont());
 								gd = new GridData();
 								gd.horizontalSpan = 2;
