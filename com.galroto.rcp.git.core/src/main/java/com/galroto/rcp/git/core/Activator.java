@@ -244,7 +244,7 @@ public class Activator extends AbstractUIPlugin {
 	private void createImageDescriptor(final String imgName) {
 		// The key is the bare name, for example "branding/about.png", loaded from
 		// "icons/branding/about.png".
-		this.imageDescriptors.put(imgName, Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, "icons/" + imgName)); //$NON-NLS-1$
+		this.imageDescriptors.put(imgName, Activator.imageDescriptorFromPlugin(Activator.PLUGIN_ID, UIConstants.ICON_PATH + imgName)); //$NON-NLS-1$
 	}
 
 	public static final String DASHBOARD_BANNER_FILE = "/dashboard_banner.html"; //$NON-NLS-1$

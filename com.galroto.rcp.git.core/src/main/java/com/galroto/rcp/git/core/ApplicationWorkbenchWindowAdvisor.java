@@ -168,7 +168,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
                 }
                 // Part ids are compared as plain strings, so they must match the ids the EGit and
                 // team UI views register.
-                if (partRef.getId().equals("org.eclipse.egit.ui.RepositoriesView")) {
+                if (partRef.getId().equals(RepositoriesView.VIEW_ID)) {
                     ((RepositoriesView) partRef.getPart(false)).refresh();
                 } else if (partRef.getId().equals(
                                "org.eclipse.team.ui.GenericHistoryView")) {
@@ -180,7 +180,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
                     // The history view takes its input from the repositories view. It keeps its
                     // own input when that view is not open or nothing is selected.
                     RepositoriesView repositoriesView = (RepositoriesView) page
-                            .findView("org.eclipse.egit.ui.RepositoriesView");
+                            .findView(RepositoriesView.VIEW_ID);
                     if (repositoriesView != null) {
                         ISelection repositorySelection = repositoriesView
                                 .getCommonViewer().getSelection();
@@ -317,7 +317,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
                             "com.galroto.gerrit.connector.GalroToGerritConnector");
 
             // Override the default web browser choice
-            WebBrowserPreference.setBrowserChoice(1);
+            WebBrowserPreference.setBrowserChoice(WebBrowserPreference.EXTERNAL);
 
             // Mark the TF credentials as cleared
             com.galroto.ee.Activator

@@ -15,7 +15,7 @@ public class CommitTextTaskActivationListener extends TaskActivationAdapter {
     public void taskActivated(ITask task) {
         FilesView view = (FilesView) PlatformUI.getWorkbench()
                 .getActiveWorkbenchWindow().getActivePage()
-                .findView("com.galroto.rcp.git.core.views.FilesView");
+                .findView(FilesView.ID);
         if (view != null) {
             view.resetCommitMessageComponent();
         }

@@ -45,9 +45,8 @@ public class TaskListSortDialog extends TaskCompareDialog {
 	protected void okPressed() {
 		// Reset the grouping in the view when the sorting has changed
 		if (isDirty()) {
-			// A changed sort order resets grouping to the first GroupBy constant. An unchanged one
-			// keeps the current grouping.
-			filesView.getSorter().setGroupBy(TaskListSorter.GroupBy.values()[0]);
+			// A changed sort order turns grouping off. An unchanged one keeps the current grouping.
+			filesView.getSorter().setGroupBy(TaskListSorter.GroupBy.NONE);
 		}
 		super.okPressed();
 	}

@@ -8,7 +8,7 @@ public class GitClientPreferenceInitializer extends AbstractPreferenceInitialize
 
 	public void initializeDefaultPreferences() {
 		// Usage reporting is on unless the user turns it off on the preference page.
-		Activator.getDefault().getPreferenceStore().setDefault("prefs_track_usage", true);
+		Activator.getDefault().getPreferenceStore().setDefault(Activator.PREFERENCES_TRACK_USAGE, true);
 	}
 
 }

@@ -48,7 +48,7 @@ public class UsageReportPreferencePage extends PreferencePage implements IWorkbe
 		allowReportingButton = new Button(composite, SWT.CHECK);
 		// The checkbox starts from the stored value and is written back only in performOk, so
 		// Cancel leaves the preference unchanged.
-		allowReportingButton.setSelection(getPreferenceStore().getBoolean("prefs_track_usage"));
+		allowReportingButton.setSelection(getPreferenceStore().getBoolean(Activator.PREFERENCES_TRACK_USAGE));
 		Link link = new Link(composite, SWT.WRAP);
 		link.setFont(parent.getFont());
 		link.setText(getCheckBoxlabel());
@@ -74,7 +74,7 @@ public class UsageReportPreferencePage extends PreferencePage implements IWorkbe
 	
 	@Override
 	public boolean performOk() {
-		getPreferenceStore().setValue("prefs_track_usage", allowReportingButton.getSelection());
+		getPreferenceStore().setValue(Activator.PREFERENCES_TRACK_USAGE, allowReportingButton.getSelection());
 		return super.performOk();
 	}
 	

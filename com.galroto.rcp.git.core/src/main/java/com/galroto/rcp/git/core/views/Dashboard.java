@@ -346,7 +346,7 @@ public class Dashboard extends ViewPart {
 					ex.printStackTrace();
 					ExceptionDetailsErrorDialog.openError(Display.getDefault().getActiveShell(),
 							((Button) e.getSource()).getText(), null,
-							new Status(IStatus.ERROR, "com.galroto.rcp.git.core", ex.getLocalizedMessage(), ex));
+							new Status(IStatus.ERROR, Activator.PLUGIN_ID, ex.getLocalizedMessage(), ex));
 				}
 			}
 		};
@@ -1399,7 +1399,7 @@ public class Dashboard extends ViewPart {
 									}
 									ExceptionDetailsErrorDialog.openError(Display.getDefault()
 											.getActiveShell(), "Load GalroTo News Feed", message,
-											new Status(IStatus.ERROR, "com.galroto.rcp.git.core",
+											new Status(IStatus.ERROR, Activator.PLUGIN_ID,
 													feedException.getLocalizedMessage(),
 													feedException));
 								}

@@ -18,6 +18,7 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.submodule.SubmoduleWalk;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 
+import com.galroto.rcp.git.core.UIConstants;
 import com.galroto.rcp.git.core.views.FilesViewEntry.State;
 
 /**
@@ -453,7 +454,7 @@ public class FilesViewContentProvider extends WorkbenchContentProvider {
 			}
 		}
 		} catch (IOException e) {
-			Activator.error("Unhandled exception while analyzing submodules", e);
+			Activator.error(UIConstants.StagingViewContentProvider_SubmoduleError, e);
 		}
 		
 		// The content is new, so every derived array must be rebuilt.
